@@ -32,9 +32,9 @@ public class SanctuaryCelestialDomeMesh {
 
     private static void initDomeGeometry() {
         for (int i = 0; i < RINGS; i++) {
-            // Polar angle sweeps from the zenith down to about 0.68 * PI
-            double phi0 = (i / (double) RINGS) * 2.1362830044410597;
-            double phi1 = ((i + 1) / (double) RINGS) * 2.1362830044410597;
+            // Polar angle sweeps from the zenith down to 0.68 * PI
+            double phi0 = (i / (double) RINGS) * (0.68 * Math.PI);
+            double phi1 = ((i + 1) / (double) RINGS) * (0.68 * Math.PI);
 
             float y0 = (float) (DOME_RADIUS * Math.cos(phi0));
             float y1 = (float) (DOME_RADIUS * Math.cos(phi1));
