@@ -39,10 +39,9 @@ public class PlayerSkinExpressionAdapter {
         if (abstractTexture == null) return;
 
         // Only attempt once the texture has a GL id
-        int texId = abstractTexture.getId();
         // A texture without a GL id yet is not marked processed, so it is retried on a later
         // render.
-        if (texId <= 0) return;
+        if (abstractTexture.getId() <= 0) return;
 
         try {
             abstractTexture.bind();
@@ -125,11 +124,9 @@ public class PlayerSkinExpressionAdapter {
                 }
                 
                 // Get sides to mimic: U:11 (right side of face)
-                int suppressionSkin = FastColor.ABGR32.opaque(image.getPixelRGBA(11, row));
+                bestSkin = FastColor.ABGR32.opaque(image.getPixelRGBA(11, row));
                 // Sample upper lip (U:9, V:row-1), never above V:8
-                int edgeSkin = FastColor.ABGR32.opaque(image.getPixelRGBA(9, Math.max(8, row - 1)));
-                bestSkin = suppressionSkin;
-                bestLip = edgeSkin;
+                bestLip = FastColor.ABGR32.opaque(image.getPixelRGBA(9, Math.max(8, row - 1)));
             }
         }
 
